@@ -118,6 +118,8 @@ public class GameUi extends Activity {
                         }
                     });
             load.show();
+        } else {
+            initSdk(sdkInitInfo);
         }
     }
 

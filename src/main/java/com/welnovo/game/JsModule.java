@@ -45,7 +45,7 @@ public class JsModule {
         qyPayInfo.setRoleId(server_id);//---------------------角色id----------------------//
         qyPayInfo.setRoleName(role_name);//-------------------角色名称----------------------//
         qyPayInfo.setCallBackStr(order);//--------------------CP方自定义字符串---------------//
-        qyPayInfo.setProductId(String.valueOf(m));//----------商品id------------------------//
+        qyPayInfo.setProductId(goods_id);//---------------------商品id------------------------//
         qyPayInfo.setMoney(m);//------------------------------单位为分------------------------//
         qyPayInfo.setPayType(10);//平台币10和mobi币11切换， 其他字段不用改动-----------------//
         qyPayInfo.setMoreCharge(0);//1开启人民币下拉列表和平台币/point支付切换-------------//
