@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -136,8 +135,7 @@ public class ConsentTest {
 
     @Test
     public void laterStartSkipsDialogAndOpensGame() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName(), 0).edit().putString("isagree", "true").commit();
+        AppHost.storeConsent();
         Activity entry = AppHost.launch();
         assertNull(ShadowDialog.getLatestDialog());
         assertOpensGameAfterOneSecond(entry);

@@ -36,10 +36,15 @@ public final class AppHost {
         }
     }
 
-    /** A later start: consent is stored, so the entry screen opens the game screen a second later. */
-    public static GameUi openGame() {
+    /** Stores the consent flag as the entry screen's agree button does. */
+    public static void storeConsent() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), 0).edit().putString("isagree", "true").commit();
+    }
+
+    /** A later start: consent is stored, so the entry screen opens the game screen a second later. */
+    public static GameUi openGame() {
+        storeConsent();
         Activity entry = launch();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return (GameUi) start(shadowOf(entry).getNextStartedActivity());
