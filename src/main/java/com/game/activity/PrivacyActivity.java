@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 public class PrivacyActivity extends Activity{
 
     //用户协议地址
-    static String agreement = "https:www.baidu.com";
+    static String agreement = "https://www.baidu.com";
     //隐私政策地址
-    static String privacy = "https:www.qq.com";
+    static String privacy = "https://www.qq.com";
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 

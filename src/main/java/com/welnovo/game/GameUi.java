@@ -40,6 +40,9 @@ public class GameUi extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hideSystemUI();
+        if (isFinishing()) {
+            return;
+        }
         setContentView(R.layout.ui_game);
         SdkInitInfo sdkInitInfo = new SdkInitInfo();//创建初始化类
         sdkInitInfo.setmCtx(this);//添加上下文
@@ -226,7 +229,7 @@ public class GameUi extends Activity {
         final View decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.GONE);
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            decorView.setSystemUiVisibility(View.GONE);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -293,7 +296,9 @@ public class GameUi extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        initInfo.sdkDestroy();
+        if (initInfo != null) {
+            initInfo.sdkDestroy();
+        }
     }
     ////生命周期结束
 

@@ -1,6 +1,7 @@
 package com.welnovo.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,6 +106,18 @@ public class GameUiTest {
         Activity again = AppHost.start(open);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(signedInUrl(), page(again).getLastLoadedUrl());
+    }
+
+    @Test
+    public void launchNotAtTaskRootFinishesWithoutStartingSdk() {
+        AppHost.storeConsent();
+        ActivityController<GameUi> again = Robolectric.buildActivity(GameUi.class, new Intent("com.welnovo.game"));
+        shadowOf(again.get()).setIsTaskRoot(false);
+        again.create();
+
+        assertTrue(again.get().isFinishing());
+        assertFalse(ShadowLog.getLogsForTag(TAG).stream().anyMatch(item -> item.msg.startsWith("init")));
+        again.destroy();
     }
 
     @Test
