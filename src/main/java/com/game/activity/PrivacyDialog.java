@@ -177,7 +177,7 @@ public class PrivacyDialog extends Dialog
 		// A VIEW intent with the parsed address lets the system choose which app handles it.
 		Uri uri = Uri.parse(web_url);
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(uri);
 		mcontext.startActivity(intent);
 	}

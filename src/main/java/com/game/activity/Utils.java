@@ -18,8 +18,8 @@ public class Utils {
 	public static boolean contains(Context context, String context_name, String date_name)
 	{
 
-		// Mode 0 is MODE_PRIVATE; the file is named by the context_name argument.
-		SharedPreferences sp = context.getSharedPreferences(context_name, 0);
+		// The file is named by the context_name argument.
+		SharedPreferences sp = context.getSharedPreferences(context_name, Context.MODE_PRIVATE);
 		if (sp.contains(date_name)) {
 
 			return true;
@@ -31,7 +31,7 @@ public class Utils {
 	// 往键date_name存值，string类型
 	public static void putSPstring(Context context,String context_name,String date_name,String date_int)
 	{
-		SharedPreferences today = context.getSharedPreferences(context_name, 0);
+		SharedPreferences today = context.getSharedPreferences(context_name, Context.MODE_PRIVATE);
 		ed = today.edit();
 		ed.putString(date_name, date_int); 
     	// commit writes synchronously, so the value is stored before this method returns; its

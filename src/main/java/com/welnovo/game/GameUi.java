@@ -80,7 +80,7 @@ public class GameUi extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             gameView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         gameView.setBackgroundColor(ContextCompat.getColor(this, GameTools.gameBgColor()));
@@ -228,7 +228,7 @@ public class GameUi extends Activity {
     private void setSystemUiVisibility() {
         final View decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -315,8 +315,8 @@ public class GameUi extends Activity {
         // 3. Notch screen support
         // Whether to allow your application to extend into the display of the notch screen area.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        if (android.os.Build.VERSION.SDK_INT >= 28) {    // Build.VERSION_CODES.P
-            lp.layoutInDisplayCutoutMode = 1;            // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // 4. Hide bottom navigation bar
         getWindow().getDecorView().setSystemUiVisibility(

@@ -80,7 +80,7 @@ public class ConsentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.pri_agree).performClick();
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("true", entry.getSharedPreferences(entry.getPackageName(), 0).getString("isagree", null));
+        assertEquals("true", entry.getSharedPreferences(entry.getPackageName(), Activity.MODE_PRIVATE).getString("isagree", null));
         assertOpensGameAfterOneSecond(entry);
     }
 

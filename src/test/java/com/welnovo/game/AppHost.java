@@ -39,7 +39,7 @@ public final class AppHost {
     /** Stores the consent flag as the entry screen's agree button does. */
     public static void storeConsent() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName(), 0).edit().putString("isagree", "true").commit();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("isagree", "true").commit();
     }
 
     /** A later start: consent is stored, so the entry screen opens the game screen a second later. */
