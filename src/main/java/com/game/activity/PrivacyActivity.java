@@ -41,7 +41,7 @@ public class PrivacyActivity extends Activity{
 	{
 		// Only the key's presence is checked, not its value, so any stored "isagree" entry counts
 		// as consent.
-		Boolean b = Utils.contains(PrivacyActivity.this,getPackageName(),"isagree");
+		boolean b = Utils.contains(PrivacyActivity.this,getPackageName(),"isagree");
 		Log.e("pgame", "isagree = "+b);
 		if(!b) {
 			

@@ -77,20 +77,20 @@ public class PrivacyDialog extends Dialog
         
         dia_tv_message.setText(spannableString);
         dia_tv_message.setMovementMethod(LinkMovementMethod.getInstance());
-        dia_btn_disagree.setOnClickListener(new android.view.View.OnClickListener()
+        dia_btn_disagree.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(android.view.View p1)
+			public void onClick(View view)
 			{
 				dismiss();
 				callback.ExitGame();
 			}
 		});
 
-        dia_btn_agree.setOnClickListener(new android.view.View.OnClickListener()
+        dia_btn_agree.setOnClickListener(new View.OnClickListener()
         {
 			@Override
-			public void onClick(android.view.View p1)
+			public void onClick(View view)
 			{
 				dismiss();
 				// The flag is written before Agree runs, so the next launch skips this dialog.

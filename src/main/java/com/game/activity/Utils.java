@@ -20,13 +20,7 @@ public class Utils {
 
 		// The file is named by the context_name argument.
 		SharedPreferences sp = context.getSharedPreferences(context_name, Context.MODE_PRIVATE);
-		if (sp.contains(date_name)) {
-
-			return true;
-		} else {
-
-			return false;
-		}
+		return sp.contains(date_name);
 	}
 	// 往键date_name存值，string类型
 	public static void putSPstring(Context context,String context_name,String date_name,String date_int)
@@ -57,7 +51,6 @@ public class Utils {
 
 		Resources r = context.getResources();
 		// getIdentifier returns 0 when no resource matches both the name and the type.
-		int id = r.getIdentifier(idName, type, context.getPackageName());
-		return id;
+		return r.getIdentifier(idName, type, context.getPackageName());
 	}
 }

@@ -39,8 +39,7 @@ public class GameTools {
 
     // 注入页面的脚本：把 iframe 发来的消息转交给 android.sendMessage
     public static String gameJsStr() {
-        String str = "function sendMessage(e,n){document.getElementById(\"gameFrame\").contentWindow.postMessage({identify:e,roleId:n},\"*\")}window.addEventListener(\"message\",e=>{var f=document.getElementById(\"gameFrame\");if(f&&e.source===f.contentWindow&&e.data&&e.data.identify){var n=JSON.stringify(e.data);android.sendMessage(n)}});";
-        return str;
+        return "function sendMessage(e,n){document.getElementById(\"gameFrame\").contentWindow.postMessage({identify:e,roleId:n},\"*\")}window.addEventListener(\"message\",e=>{var f=document.getElementById(\"gameFrame\");if(f&&e.source===f.contentWindow&&e.data&&e.data.identify){var n=JSON.stringify(e.data);android.sendMessage(n)}});";
     }
 
 

@@ -78,7 +78,7 @@ public class GameUi extends Activity {
         //设置布局算法，NORMAL表示普通布局，SINGLE_COLUMN表示单列布局，NARROW_COLUMNS表示窄列布局。
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            gameView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
@@ -98,7 +98,7 @@ public class GameUi extends Activity {
 
 
     private void initPrivacy(SdkInitInfo sdkInitInfo) {
-        Boolean contains = Utils.contains(this, getPackageName(), "isagree");
+        boolean contains = Utils.contains(this, getPackageName(), "isagree");
         if (!contains) {
             PrivacyDialog load = new PrivacyDialog(
                     this,

@@ -9,7 +9,6 @@ import com.pgame.sdkall.entity.RoleInfos;
 import com.pgame.sdkall.frame.QYSdkManager;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +38,7 @@ public class JsModule {
 
     ////支付参数配置
     private QYPayInfo payInfo(String order, String server_id, String role_name, String goods_name, String money) {
-        int m = (int) Double.parseDouble(String.valueOf(bMoney(money)));
+        int m = (int) bMoney(money).doubleValue();
         QYPayInfo qyPayInfo = new QYPayInfo();
         qyPayInfo.setCpOrderId(order);//----------------------订单号----------------------//
         qyPayInfo.setRoleId(server_id);//---------------------角色id----------------------//
@@ -57,9 +56,7 @@ public class JsModule {
 
     ////转分函数
     private BigDecimal bMoney(String money) {
-        BigDecimal bigDecimal = new BigDecimal(money);//转换为BigDecimal类型
-        BigDecimal multiply = bigDecimal.multiply(new BigDecimal("100"));//转元为分
-        return multiply;
+        return new BigDecimal(money).multiply(new BigDecimal("100"));//转元为分
     }
 
     //---------------------------升级角色上报---------------------------//
@@ -84,11 +81,7 @@ public class JsModule {
     }
 
     private String time() {
-        SimpleDateFormat sdf;
-        sdf = new SimpleDateFormat();
-        long time = System.currentTimeMillis();
-        String timeStr = String.valueOf(time / 1000);
-        return timeStr;
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     private RoleInfos roleInfo(int type, String role_name, String player_id, String level, String server_id) {
