@@ -29,10 +29,10 @@ public class PrivacyActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		LinearLayout linearLayout = new LinearLayout(PrivacyActivity.this);
-		LinearLayout.LayoutParams LP_FF = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		linearLayout.setBackgroundColor(Color.WHITE);
-		linearLayout.setLayoutParams(LP_FF);
+		linearLayout.setLayoutParams(layoutParams);
 		this.setContentView(linearLayout);
 		//显示隐私提示
 		showDialog();		

@@ -65,15 +65,15 @@ public class PrivacyDialog extends Dialog
         dia_tv_message = findViewById(Utils.getViewId(mcontext,"pri_message"));
         dia_tv_title.setText("服务协议和隐私政策");
         
-        String authortext = "用户协议";
-        String licensetext = "隐私政策";
+        String agreementText = "用户协议";
+        String privacyText = "隐私政策";
         String message = "为了保护您的隐私和使用安全，请您务必点击后方超链接仔细阅读我们的用户协议和隐私政策，在确定充分了解并同意后再开始游戏。\n注意：不同意将退出游戏。";
        
         // indexOf takes the first occurrence of each phrase, which decides where the two links are
         // placed.
-        int index = message.indexOf(authortext);
-        int index1 = message.indexOf(licensetext);
-        SpannableString spannableString = PrivacyDialog.formatMessage(mcontext,message,new int[]{index, index1}, new int[]{authortext.length(),licensetext.length()});
+        int agreementIndex = message.indexOf(agreementText);
+        int privacyIndex = message.indexOf(privacyText);
+        SpannableString spannableString = PrivacyDialog.formatMessage(mcontext,message,new int[]{agreementIndex, privacyIndex}, new int[]{agreementText.length(),privacyText.length()});
         
         dia_tv_message.setText(spannableString);
         dia_tv_message.setMovementMethod(LinkMovementMethod.getInstance());

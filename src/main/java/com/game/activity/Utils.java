@@ -15,19 +15,19 @@ public class Utils {
 	 */
 	private static SharedPreferences.Editor ed;
 	//查询SP是否有存在此键
-	public static boolean contains(Context context, String context_name, String date_name)
+	public static boolean contains(Context context, String context_name, String key)
 	{
 
 		// The file is named by the context_name argument.
 		SharedPreferences sp = context.getSharedPreferences(context_name, Context.MODE_PRIVATE);
-		return sp.contains(date_name);
+		return sp.contains(key);
 	}
-	// 往键date_name存值，string类型
-	public static void putSPstring(Context context,String context_name,String date_name,String date_int)
+	// 往键key存值，string类型
+	public static void putSPstring(Context context,String context_name,String key,String value)
 	{
 		SharedPreferences today = context.getSharedPreferences(context_name, Context.MODE_PRIVATE);
 		ed = today.edit();
-		ed.putString(date_name, date_int); 
+		ed.putString(key, value); 
     	// commit writes synchronously, so the value is stored before this method returns; its
     	// result is ignored.
     	ed.commit();	

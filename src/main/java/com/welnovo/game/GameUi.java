@@ -30,7 +30,7 @@ import java.util.Objects;
 public class GameUi extends Activity {
 
     private final String TAG = "Game-------------->";
-    private QYSdkManager initInfo;
+    private QYSdkManager sdkManager;
     private WebView gameView;
     private ImageView bgView;
 
@@ -46,7 +46,7 @@ public class GameUi extends Activity {
         setContentView(R.layout.ui_game);
         SdkInitInfo sdkInitInfo = new SdkInitInfo();//创建初始化类
         sdkInitInfo.setmCtx(this);//添加上下文
-        initInfo = QYManager.getInstace();//实例化SDK类
+        sdkManager = QYManager.getInstace();//实例化SDK类
         initFindViewById(sdkInitInfo);
         configFullPackage();
     }
@@ -178,7 +178,7 @@ public class GameUi extends Activity {
             public void onExit(int status) {
                 Log.d(TAG, "onExit---->" + status);
                 if (status == 0) {
-                    initInfo.sdkDestroy();
+                    sdkManager.sdkDestroy();
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }
@@ -192,7 +192,7 @@ public class GameUi extends Activity {
 
     //---------------------------登录---------------------------//
     public void login() {
-        initInfo.login();
+        sdkManager.login();
     }
 
     //---------------------------游戏初始化配置---------------------------//
@@ -203,7 +203,7 @@ public class GameUi extends Activity {
         gameView.setVisibility(View.VISIBLE);// 加载游戏画面
         gameView.loadUrl(url);
         new Handler().postDelayed(() -> runOnUiThread(() -> bgView.setVisibility(View.GONE)), 3000);// 三秒后隐藏背景
-        gameView.addJavascriptInterface(new JsModule(this, initInfo), "android");
+        gameView.addJavascriptInterface(new JsModule(this, sdkManager), "android");
     }
 
     private void configFullPackage() {
@@ -243,7 +243,7 @@ public class GameUi extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {//按下返回键时调用SDK退出
-            initInfo.sdkExit();
+            sdkManager.sdkExit();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -254,50 +254,50 @@ public class GameUi extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        initInfo.onResume(this);
+        sdkManager.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        initInfo.onPause(this);
+        sdkManager.onPause(this);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        initInfo.onReStart(this);
+        sdkManager.onReStart(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        initInfo.onStart(this);
+        sdkManager.onStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        initInfo.onStop(this);
+        sdkManager.onStop(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        initInfo.onActivityResult(this, requestCode, resultCode, data);
+        sdkManager.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        initInfo.onNewIntent(this, intent);
+        sdkManager.onNewIntent(this, intent);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (initInfo != null) {
-            initInfo.sdkDestroy();
+        if (sdkManager != null) {
+            sdkManager.sdkDestroy();
         }
     }
     ////生命周期结束

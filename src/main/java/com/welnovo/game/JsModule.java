@@ -16,12 +16,12 @@ import org.json.JSONObject;
 public class JsModule {
     private String TAG = "Game ->JsModule -------------->";
     private final GameUi activity;
-    private final QYSdkManager initInfo;
+    private final QYSdkManager sdkManager;
     private String goods_id = "";// 商品id
 
-    public JsModule(GameUi activity, QYSdkManager initInfo) {
+    public JsModule(GameUi activity, QYSdkManager sdkManager) {
         this.activity = activity;
-        this.initInfo = initInfo;
+        this.sdkManager = sdkManager;
     }
 
     //---------------------------H5充值配置---------------------------//
@@ -30,18 +30,18 @@ public class JsModule {
         Log.d(TAG, "goodsName=" + goodsName + "----money=" + money + "----order=" + order + "----player_id=" + player_id + "----nickname=" + nickname + "----server=" + server + "----level=" + level);
         new Handler().postDelayed(
                 () -> activity.runOnUiThread(
-                        () -> initInfo.pay(payInfo(order, player_id, nickname, goodsName, money))//开始支付，并调用支付界面
+                        () -> sdkManager.pay(payInfo(order, player_id, nickname, goodsName, money))//开始支付，并调用支付界面
                 ),
                 10//延迟10毫秒
         );
     }
 
     ////支付参数配置
-    private QYPayInfo payInfo(String order, String server_id, String role_name, String goods_name, String money) {
+    private QYPayInfo payInfo(String order, String role_id, String role_name, String goods_name, String money) {
         int m = (int) bMoney(money).doubleValue();
         QYPayInfo qyPayInfo = new QYPayInfo();
         qyPayInfo.setCpOrderId(order);//----------------------订单号----------------------//
-        qyPayInfo.setRoleId(server_id);//---------------------角色id----------------------//
+        qyPayInfo.setRoleId(role_id);//---------------------角色id----------------------//
         qyPayInfo.setRoleName(role_name);//-------------------角色名称----------------------//
         qyPayInfo.setCallBackStr(order);//--------------------CP方自定义字符串---------------//
         qyPayInfo.setProductId(goods_id);//---------------------商品id------------------------//
@@ -67,15 +67,15 @@ public class JsModule {
         switch (type) {
             case "0":
                 //登入
-                initInfo.sdkRoleInfo(roleInfo(0, nickname, player_id, level, server));
+                sdkManager.sdkRoleInfo(roleInfo(0, nickname, player_id, level, server));
                 break;
             case "1":
                 //升级
-                initInfo.sdkRoleInfo(roleInfo(1, nickname, player_id, level, server));
+                sdkManager.sdkRoleInfo(roleInfo(1, nickname, player_id, level, server));
                 break;
             case "2":
                 //创建
-                initInfo.sdkRoleInfo(roleInfo(2, nickname, player_id, level, server));
+                sdkManager.sdkRoleInfo(roleInfo(2, nickname, player_id, level, server));
                 break;
         }
     }
